@@ -1,0 +1,13 @@
+package pl.edu.sybeto.ftm.yadda.client;
+
+import pl.edu.sybeto.ftm.tool.BwmetaUrlPattern;
+
+public interface YaddaClientFactory {
+  
+  /**
+   * The returned client searches opensearchUrl and builds each record's bwmeta address from
+   * bwmetaUrl.
+   */
+  YaddaClient yaddaClient(String opensearchUrl, BwmetaUrlPattern bwmetaUrl);
+
+}
