@@ -1,29 +1,31 @@
 package pl.edu.sybeto.ftm.service.search.lucene;
 
-import org.apache.lucene.document.FieldType;
+import org.apache.lucene.document.Field;
 
-public enum SearchField {
-    TITLE(FieldTypes.STORED),
-    ISSN(FieldTypes.STORED),
-    YADDA_ID(FieldTypes.STORED_UNTOKENIZED),
-    YADDA_DATABASE(FieldTypes.STORED_UNTOKENIZED),
-    ALL(FieldTypes.UNSTORED);
+/**
+ * A named Lucene field whose type decides how a value of type T is indexed.
+ */
+public class SearchField<T> {
 
-    private FieldType fieldType;
+    private final String name;
+    private final SearchFieldType<T> type;
 
-    private SearchField(FieldType fieldType) {
-        this.fieldType = fieldType;
+    public SearchField(String name, SearchFieldType<T> type) {
+        this.name = name;
+        this.type = type;
     }
 
     /**
-     * The enum constant name is the Lucene field name, so renaming a constant changes which
-     * indexed field is read and written.
+     * The Lucene field name, so renaming it changes which indexed field is read and written.
      */
     public String getName() {
-        return this.name();
+        return name;
     }
 
-    public FieldType getFieldType() {
-        return this.fieldType;
+    /**
+     * Returns null for a value the type treats as empty.
+     */
+    public Field createField(T value) {
+        return type.createField(name, value);
     }
 }

@@ -48,7 +48,7 @@ public class YaddaClientImpl implements YaddaClient {
   private Iterator<YaddaResult> opensearchIterator(OpensearchQuery query) {
     // A null search response becomes empty. Another page is requested only while the current
     // results report hasNextPage.
-    return new PageIterator<OpensearchQuery, YaddaResults, YaddaResult>(
+    return new PageIterator<YaddaResult, OpensearchQuery, YaddaResults>(
         query,
         q -> Optional.ofNullable(opensearchClient.search(q)),
         (q, results) ->

@@ -1,0 +1,1 @@
+<h1><@spring.message "error.pageNotFound"/></h1>
