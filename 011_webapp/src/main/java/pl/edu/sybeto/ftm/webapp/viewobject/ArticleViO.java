@@ -1,5 +1,7 @@
 package pl.edu.sybeto.ftm.webapp.viewobject;
 
+import java.util.List;
+
 import pl.edu.sybeto.ftm.service.journal.model.Article;
 import pl.edu.sybeto.ftm.service.journal.model.PublicationError;
 
@@ -26,5 +28,9 @@ public class ArticleViO extends PublicationWithinJournalViO<Article> {
 
     public boolean hasFullText() {
         return getPublication().hasFullText();
+    }
+
+    public List<String> getFulltextUrls() {
+        return getPublication().getFulltextUrls();
     }
 }
