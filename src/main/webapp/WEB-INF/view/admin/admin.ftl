@@ -1,4 +1,4 @@
-<h1><@spring.message "admin.title"/></h1>
+<h1><@spring.message "menu.admin"/></h1>
 <#macro operation path label>
 <p><button type="button" onclick="var result = this.nextElementSibling; result.textContent = '…';
     postJson('${rc.contextPath}/admin/${path}', {}, function (json) { result.textContent = json.status; })"><@spring.message label/></button> <span></span></p>

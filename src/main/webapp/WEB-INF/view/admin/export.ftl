@@ -1,4 +1,4 @@
-<h1><@spring.message "export.title"/></h1>
+<h1><@spring.message "menu.export"/></h1>
 <p><a href="${rc.contextPath}/admin/export/journals.csv"><@spring.message "export.journals"/></a></p>
 <h2><@spring.message "export.errors"/></h2>
 <form method="get" action="${rc.contextPath}/admin/export/errors.csv">
