@@ -5,10 +5,10 @@
 <meta charset="UTF-8">
 <title><@spring.message title/></title>
 <script>
-/* Posts a form (or the given parameters) to a JSON handler and hands on the answer. */
+/* Posts a form (or the given parameters) to a JSON handler and hands on the answer; an error is shown. */
 function postJson(url, params, done) {
     fetch(url, {method: 'POST', headers: {'Accept': 'application/json'}, body: new URLSearchParams(params)})
-        .then(function (r) { return r.json(); })
+        .then(function (r) { return r.json().catch(function () { return {errorMsg: r.status + ' ' + r.statusText}; }); })
         .then(function (json) { if (json.errorMsg) { alert(json.errorMsg); } else { done(json); } });
 }
 </script>
