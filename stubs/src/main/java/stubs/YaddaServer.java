@@ -43,7 +43,8 @@ import org.w3c.dom.Node;
  * where the CQL is {@code level=<level>}, optionally preceded by {@code journalExtId=<id> and }:
  * {@code <results total="T" startIndex="N"><result><id/><type/><title/>...<issn/>...</result>...</results>}
  * with the records in id order;</li>
- * <li>{@code GET /<db>/api/bwmeta/<id>}: the record's file, 404 for an unknown id.</li>
+ * <li>{@code GET /<db>/api/bwmeta/<id>}: the record's file, 404 for an unknown id;</li>
+ * <li>{@code GET /<db>/element/<id>}, the record's document page: the same file.</li>
  * </ul>
  * Records are read anew for every request.
  */
@@ -79,8 +80,9 @@ public class YaddaServer {
 
     private static void handle(HttpExchange exchange, Path recordsDir) throws IOException {
         try {
-            // "", db, "api", "search" or "bwmeta/<id>"
-            String[] path = exchange.getRequestURI().getPath().split("/", 4);
+            // "", db, "api", "search" or "bwmeta/<id>"; a document page is read as its bwmeta
+            String[] path = exchange.getRequestURI().getPath().replaceFirst("^(/[^/]+)/element/", "$1/api/bwmeta/")
+                    .split("/", 4);
             Path dbDir = path.length == 4 && path[2].equals("api") ? recordsDir.resolve(path[1]) : null;
             if (dbDir != null && Files.isDirectory(dbDir) && path[3].equals("search")) {
                 send(exchange, 200, search(records(dbDir), query(exchange.getRequestURI().getRawQuery())));
