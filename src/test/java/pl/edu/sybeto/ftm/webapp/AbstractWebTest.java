@@ -11,6 +11,7 @@ import org.springframework.web.context.WebApplicationContext;
 
 import pl.edu.sybeto.ftm.service.ServicesConfiguration;
 import pl.edu.sybeto.ftm.service.journal.PublicationService;
+import pl.edu.sybeto.ftm.service.journal.model.Journal;
 import pl.edu.sybeto.ftm.test.AbstractTest;
 
 /**
@@ -33,6 +34,12 @@ public abstract class AbstractWebTest extends AbstractTest {
     public void setUpMvc() {
         mvc = MockMvcBuilders.webAppContextSetup(context).build();
         publicationService.deleteAll();
+    }
+
+    protected Journal saveJournal(String title) {
+        Journal journal = new Journal();
+        journal.setTitle(title);
+        return publicationService.save(journal);
     }
 
     @SuppressWarnings("unchecked")

@@ -10,16 +10,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import org.junit.Test;
 import org.springframework.data.domain.Page;
 
-import pl.edu.sybeto.ftm.service.journal.model.Journal;
 import pl.edu.sybeto.ftm.webapp.AbstractWebTest;
 
 public class JournalActionControllerTest extends AbstractWebTest {
 
     @Test
     public void deleteRemovesJournalFromStoreAndSearchIndex() throws Exception {
-        Journal journal = new Journal();
-        journal.setTitle("Acta Testowa");
-        String id = publicationService.save(journal).getId();
+        String id = saveJournal("Acta Testowa").getId();
 
         mvc.perform(post("/journal/delete/" + id)).andExpect(redirectedUrl("/journals"))
                 .andExpect(flash().attribute("_notifications", singletonList("Usunięto czasopismo „Acta Testowa”.")));

@@ -38,30 +38,24 @@ public class JournalAjaxControllerTest extends AbstractWebTest {
                 .andExpect(content().string("[{\"yaddaId\":\"" + ACTA + "\",\"titles\":[\"Acta Testowa\"],\"issns\":[\"1234-5679\"],"
                         + "\"databaseName\":\"bazekon\",\"yaddaUrl\":\"http://localhost:8090/bazekon/element/" + ACTA + "\"}]"));
 
-        String id = journal("Acta Testowa").getId();
+        String id = saveJournal("Acta Testowa").getId();
         link("/journals/" + id + "/yadda").andExpect(content().string("{\"errorMsg\":null,\"status\":\"NOT_YET_IMPORTED\"}"));
         Journal linked = publicationService.findJournal(id).get();
         assertThat(linked.getYaddaId()).isEqualTo(ACTA);
         assertThat(linked.getJournalStatus()).isEqualTo(JournalStatus.NOT_YET_IMPORTED);
 
-        link("/journals/" + journal("Acta").getId() + "/yadda").andExpect(content().string(containsString(ALREADY_MONITORED)));
+        link("/journals/" + saveJournal("Acta").getId() + "/yadda").andExpect(content().string(containsString(ALREADY_MONITORED)));
         link("/journals/yadda").andExpect(content().string(containsString(ALREADY_MONITORED)));
     }
 
     @Test
     public void collectionIsAddedAndRemovedAndListFilterFollows() throws Exception {
-        String collections = "/journals/" + journal("Acta Testowa").getId() + "/collections/";
+        String collections = "/journals/" + saveJournal("Acta Testowa").getId() + "/collections/";
 
         collection(collections + "add").andExpect(content().string("{\"collections\":[\"TRACKED\"]}"));
         assertThat(tracked().getTotalElements()).isEqualTo(1);
         collection(collections + "remove").andExpect(content().string("{\"collections\":[]}"));
         assertThat(tracked().getTotalElements()).isZero();
-    }
-
-    private Journal journal(String title) {
-        Journal journal = new Journal();
-        journal.setTitle(title);
-        return publicationService.save(journal);
     }
 
     private ResultActions link(String url) throws Exception {

@@ -17,7 +17,6 @@ import org.springframework.data.domain.Page;
 import org.springframework.test.web.servlet.MvcResult;
 
 import pl.edu.sybeto.ftm.service.errors.ErrorsService;
-import pl.edu.sybeto.ftm.service.journal.model.Journal;
 import pl.edu.sybeto.ftm.service.journal.model.PublicationError.ErrorType;
 import pl.edu.sybeto.ftm.webapp.AbstractWebTest;
 import pl.edu.sybeto.ftm.webapp.TestJournals;
@@ -32,9 +31,9 @@ public class PublicationsControllerTest extends AbstractWebTest {
     @Test
     public void journalListIsFilteredByTitleAndPaged() throws Exception {
         for (int i = 1; i <= 7; i++) {
-            journal("Acta " + i);
+            saveJournal("Acta " + i);
         }
-        journal("Zeszyty");
+        saveJournal("Zeszyty");
 
         mvc.perform(get("/")).andExpect(redirectedUrl("/journals"));
         Page<JournalViO> acta = page(mvc.perform(get("/journals").param("title", "act")).andExpect(status().isOk())
@@ -80,12 +79,6 @@ public class PublicationsControllerTest extends AbstractWebTest {
 
     private static List<String> titles(List<PublicationViO<?>> publications) {
         return publications.stream().map(PublicationViO::getTitle).collect(Collectors.toList());
-    }
-
-    private Journal journal(String title) {
-        Journal journal = new Journal();
-        journal.setTitle(title);
-        return publicationService.save(journal);
     }
 
     private static Page<JournalViO> page(MvcResult result) {
