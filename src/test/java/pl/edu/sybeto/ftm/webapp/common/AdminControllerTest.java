@@ -2,6 +2,7 @@ package pl.edu.sybeto.ftm.webapp.common;
 
 import static java.util.Collections.singletonList;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -19,6 +20,7 @@ import pl.edu.sybeto.ftm.service.journal.model.PublicationError;
 import pl.edu.sybeto.ftm.service.journal.model.PublicationError.ErrorType;
 import pl.edu.sybeto.ftm.service.journal.model.PublicationStatus;
 import pl.edu.sybeto.ftm.service.journal.model.Range;
+import pl.edu.sybeto.ftm.service.journal.model.Year;
 import pl.edu.sybeto.ftm.service.search.JournalSearchService;
 import pl.edu.sybeto.ftm.service.search.YaddaJournalSearchService;
 import pl.edu.sybeto.ftm.service.yadda.YaddaJournalsService;
@@ -60,6 +62,45 @@ public class AdminControllerTest extends AbstractWebTest {
     }
 
     @Test
+    public void recalculationClearsEveryExpiredIgnoreAndKeepsAUsersIgnoreInTheGracePeriod() throws Exception {
+        Journal expired = journal("Expired Ignores", "bazekon");
+        expired.setAgreementDate(LocalDate.of(2020, 1, 1));
+        expired.addArchivalRange(new Range(2018, 2019));
+        new Year(expired).setValue(Integer.MIN_VALUE);
+        expired.addPublicationError(ignoredUntil(ErrorType.BAD_STRUCTURE, LocalDate.of(2021, 1, 1)));
+        expired.addPublicationError(ignoredUntil(ErrorType.MISSING_JOURNAL, LocalDate.of(2021, 1, 1)));
+        String expiredId = publicationService.save(expired).getId();
+        Journal inGracePeriod = journal("Ignored In Grace Period", "bazekon");
+        inGracePeriod.setAgreementDate(LocalDate.now().minusMonths(1));
+        inGracePeriod.setGracePeriodMonths(6);
+        inGracePeriod.addArchivalRange(new Range(2018, 2019));
+        inGracePeriod.addPublicationError(ignoredUntil(ErrorType.MISSING_JOURNAL, null));
+        String inGracePeriodId = publicationService.save(inGracePeriod).getId();
+
+        adminOperation("/admin/updateErrorsAndState");
+
+        assertThat(publicationService.findJournal(expiredId).get().getPublicationErrors())
+                .extracting(PublicationError::getType, PublicationError::isIgnored)
+                .containsOnly(tuple(ErrorType.BAD_STRUCTURE, false), tuple(ErrorType.MISSING_JOURNAL, false));
+        IgnoreDetails kept = publicationService.findJournal(inGracePeriodId).get().getError(ErrorType.MISSING_JOURNAL).get().getIgnoreDetails();
+        assertThat(kept.isGracePeriod()).isFalse();
+        assertThat(kept.getComment()).isEqualTo("user");
+    }
+
+    @Test
+    public void recalculationMarksAYearWithoutValueAsUnknown() throws Exception {
+        Journal journal = journal("Year Without Value", "bazekon");
+        journal.setAgreementDate(LocalDate.of(2020, 1, 1));
+        new Year(journal).setYaddaId("bwmeta1.element.year");
+        String id = publicationService.save(journal).getId();
+
+        adminOperation("/admin/updateErrorsAndState");
+
+        assertThat(publicationService.findJournal(id).get().children().findFirst().get().getError(ErrorType.UNKNOWN_PUBLICATION_YEAR))
+                .isPresent();
+    }
+
+    @Test
     public void reindexRebuildsBothSearchIndexes() throws Exception {
         publicationService.save(journal("Reindex One", "bazekon"));
         publicationService.save(journal("Reindex Two", "baztech"));
@@ -85,6 +126,12 @@ public class AdminControllerTest extends AbstractWebTest {
         journal.setTitle(title);
         journal.setYaddaDb(yaddaDb);
         return journal;
+    }
+
+    private static PublicationError ignoredUntil(ErrorType type, LocalDate cutoffDate) {
+        PublicationError error = new PublicationError(type);
+        error.setIgnoreDetails(new IgnoreDetails("user", cutoffDate));
+        return error;
     }
 
     private void adminOperation(String url) throws Exception {

@@ -74,7 +74,7 @@ public class AdminCsvControllerTest extends AbstractWebTest {
 
     @Test
     public void importedRangesAreTrimmedToTheAgreementYear() throws Exception {
-        upload(HEADER + "bazekon,Ranges,,2015-03-01,2000-2005 2010-2020 2016-2018,false,0,QUARTERLY,0,0,\n");
+        upload(HEADER + "bazekon,Ranges,,2015-03-01,2000-2005 2010-2020 2016-2018 1990-,false,0,QUARTERLY,0,0,\n");
 
         Journal saved = publicationService.findJournal(lastImport().getJournalsInfo().get(0).getJournalFtmId()).get();
         assertThat(saved.getArchivalYears()).extracting(Range::getFrom, Range::getTo)

@@ -44,6 +44,13 @@ public class JournalViOValidatorTest extends AbstractWebTest {
         form.setGracePeriodMonths("0");
         form.setPublishingFrequency(PublishingFrequency.ANNUAL);
         assertThat(codes(form)).containsExactly("validation.journal.agreementDate.wrong.format");
+
+        form.setPublishingFrequency(PublishingFrequency.LESS_THAN_ONE_ISSUE_PER_YEAR);
+        form.setPublicationYearsFreq("100");
+        form.setPublicationYearsFreqBase("3000");
+        assertThat(codes(form)).containsExactly("validation.journal.publicationYearsFrequency.mustBeNumberGT_1_LT_100",
+                "validation.journal.publicationYearsFrequencyBase.mustBeNumberGT_0_LT_3000",
+                "validation.journal.agreementDate.wrong.format");
     }
 
     @Test

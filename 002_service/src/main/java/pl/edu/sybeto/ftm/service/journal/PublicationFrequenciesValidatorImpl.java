@@ -41,12 +41,12 @@ public class PublicationFrequenciesValidatorImpl implements PublicationFrequenci
     }
 
     private boolean isPublicationFreqYearsOutOfRange(Integer pubFreqYears) {
-        // Accepted range is 2..100 inclusive; 1 is rejected.
-        return pubFreqYears <= 1 || pubFreqYears > 100;
+        // Accepted range is 2..99 inclusive; 1 and 100 are rejected.
+        return pubFreqYears <= 1 || pubFreqYears >= 100;
     }
 
     private boolean isPublicationFreqYearsBaseOutOfRange(Integer pubFreqYearsBase) {
-        // Accepted range is 1..3000 inclusive.
-        return pubFreqYearsBase < 1 || pubFreqYearsBase > 3000;
+        // Accepted range is 1..2999 inclusive.
+        return pubFreqYearsBase < 1 || pubFreqYearsBase >= 3000;
     }
 }

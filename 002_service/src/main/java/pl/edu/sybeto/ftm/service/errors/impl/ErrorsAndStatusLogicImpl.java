@@ -62,7 +62,7 @@ class ErrorsAndStatusLogicImpl implements ErrorsAndStatusLogic {
     private boolean unignoreErrorsWithCutoffDateBefore(Publication publication, LocalDate today) {
         return publication.getPublicationErrors().stream()
                 .map(e -> unignoreIfCutoffDateBefore(e, today))
-                .anyMatch(Boolean::booleanValue);
+                .reduce(Boolean::logicalOr).orElse(false);
     }
 
     /**

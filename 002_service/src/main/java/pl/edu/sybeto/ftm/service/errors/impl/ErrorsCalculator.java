@@ -125,7 +125,7 @@ class ErrorsCalculator {
 
         private Optional<PublicationError> errorIfBadStructure(Journal journal) {
             // A single year with value Integer.MIN_VALUE marks the whole journal BAD_STRUCTURE.
-            boolean hasDumbYear = journal.children().anyMatch(y -> y.getValue() == Integer.MIN_VALUE);
+            boolean hasDumbYear = journal.children().anyMatch(y -> y.getValue() != null && y.getValue() == Integer.MIN_VALUE);
             return factory.errorIfTrue(hasDumbYear, journal, BAD_STRUCTURE, lastDayOfGracePeriod);
         }
 

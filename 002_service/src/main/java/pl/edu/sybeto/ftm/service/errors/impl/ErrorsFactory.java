@@ -69,10 +69,10 @@ class ErrorsFactory {
             if (error.hasIgnoreDetails() && error.getIgnoreDetails().isGracePeriod()) {
                 error.setIgnoreDetails(null);
             }
-        } else {
-            // Within the grace period any existing ignore, including a user's, is replaced by a
-            // grace-period ignore tied to lastDayOfGracePeriod. It carries the current count when
-            // the type has one.
+        } else if (!error.hasIgnoreDetails() || error.getIgnoreDetails().isGracePeriod()) {
+            // Within the grace period an error with no ignore or a grace-period ignore gets a
+            // grace-period ignore tied to lastDayOfGracePeriod; a user's ignore stays. It carries
+            // the current count when the type has one.
             Integer missingCount = error.getType().isMissingCountApplicable() ? error.getMissingCount() : null;
             IgnoreDetails ignoreDetails = new IgnoreDetails("", lastDayOfGracePeriod, missingCount);
             ignoreDetails.setGracePeriod(true);

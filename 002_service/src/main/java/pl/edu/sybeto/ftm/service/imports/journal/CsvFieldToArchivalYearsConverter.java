@@ -39,7 +39,7 @@ public class CsvFieldToArchivalYearsConverter extends StdConverter<String, List<
     private Optional<Range> rangeFromCsvField(String value) {
         Optional<Range> result;
         if (value.contains(RANGE_SEPARATOR)) {
-            String[] borders = StringUtils.split(value, RANGE_SEPARATOR);
+            String[] borders = StringUtils.splitPreserveAllTokens(value, RANGE_SEPARATOR);
             Optional<Integer> from = integerFromString(borders[0]);
             Optional<Integer> to = integerFromString(borders[1]);
             result = from.flatMap(f -> to.map(t -> new Range(f, t)));

@@ -50,6 +50,7 @@ public abstract class AbstractSearchService<T> implements SearchService {
     private String indexPath;
 
     protected final IndexWriterConfig config;
+    private FSDirectory directory;
     protected IndexWriter indexWriter;
     protected SearcherManager searcherManager;
 
@@ -70,8 +71,13 @@ public abstract class AbstractSearchService<T> implements SearchService {
      */
     @PostConstruct
     protected void initialize() throws IOException {
-        FSDirectory dir = FSDirectory.open(Paths.get(indexPath, getIndexName()));
-        indexWriter = new IndexWriter(dir, config);
+        directory = FSDirectory.open(Paths.get(indexPath, getIndexName()));
+        try {
+            indexWriter = new IndexWriter(directory, config);
+        } catch (IOException e) {
+            directory.close();
+            throw e;
+        }
         searcherManager = new SearcherManager(indexWriter, new SearcherFactory());
     }
 
@@ -239,7 +245,8 @@ public abstract class AbstractSearchService<T> implements SearchService {
     }
 
     private void closeWriter() {
-        try {
+        // Closing the writer leaves its directory open, so the directory is closed after it.
+        try (FSDirectory dir = directory) {
             indexWriter.close();
         } catch (IOException e) {
             log.error("Error occurred when closing index writer " + getIndexName(), e);

@@ -34,7 +34,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 import pl.edu.sybeto.ftm.service.ServiceException;
@@ -57,6 +56,8 @@ public class LuceneSearchService implements SearchService {
 
     private final SearchConverter converter = new SearchConverter();
 
+    private FSDirectory directory;
+
     private IndexWriter indexWriter;
 
     private SearcherManager searcherManager;
@@ -76,11 +77,17 @@ public class LuceneSearchService implements SearchService {
 
     @PostConstruct
     protected void initialize() throws IOException {
-        FSDirectory dir = FSDirectory.open(Paths.get(indexPath));
-        indexWriter = new IndexWriter(dir, config);
+        directory = FSDirectory.open(Paths.get(indexPath));
+        try {
+            indexWriter = new IndexWriter(directory, config);
+        } catch (IOException e) {
+            directory.close();
+            throw e;
+        }
         // A manager opened on the writer, rather than on a committed directory, can expose
         // uncommitted changes once it refreshes.
         searcherManager = new SearcherManager(indexWriter, new SearcherFactory());
+        startNearRealTimeThread();
     }
 
     @Override
@@ -234,15 +241,14 @@ public class LuceneSearchService implements SearchService {
         }
     }
 
-    // Runs the reopen loop on the scheduler's thread; run() returns only once the reopen thread is closed.
-    @Scheduled(fixedDelay = 1000)
+    // Starts the reopen loop once, on its own thread, which runs until close() stops it.
     protected void startNearRealTimeThread() {
         log.info("Lucene's real time reopen thread starts");
 
         // The target staleness is 1.0 second, both with and without a waiting searcher.
         realTimeReopenThread = new ControlledRealTimeReopenThread<IndexSearcher>(indexWriter, searcherManager, 1.0, 1.0);
         realTimeReopenThread.setUncaughtExceptionHandler(new LoggingExceptionHandler());
-        realTimeReopenThread.run();
+        realTimeReopenThread.start();
     }
 
     private void closeRealTimeReopenThread() {
@@ -252,7 +258,8 @@ public class LuceneSearchService implements SearchService {
     }
 
     private void closeWriter() {
-        try {
+        // Closing the writer leaves its directory open, so the directory is closed after it.
+        try (FSDirectory dir = directory) {
             indexWriter.close();
         } catch (IOException e) {
             log.error("Error occurred when closing index writer " + indexPath, e);
