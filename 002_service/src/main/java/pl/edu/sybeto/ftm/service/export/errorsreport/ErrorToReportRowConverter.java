@@ -75,6 +75,7 @@ public class ErrorToReportRowConverter {
 
         @Override
         public Void visit(Article article) {
+            visit(article.getIssue());
             return null;
         }
     }

@@ -67,6 +67,7 @@ public class ErrorToReportRowConverter {
 
         @Override
         public Void visit(Article article) {
+            visit(article.getIssue());
             return null;
         }
 
