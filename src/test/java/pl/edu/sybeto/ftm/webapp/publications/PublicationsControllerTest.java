@@ -17,7 +17,10 @@ import org.springframework.data.domain.Page;
 import org.springframework.test.web.servlet.MvcResult;
 
 import pl.edu.sybeto.ftm.service.errors.ErrorsService;
+import pl.edu.sybeto.ftm.service.journal.model.Issue;
+import pl.edu.sybeto.ftm.service.journal.model.Journal;
 import pl.edu.sybeto.ftm.service.journal.model.PublicationError.ErrorType;
+import pl.edu.sybeto.ftm.service.journal.model.Year;
 import pl.edu.sybeto.ftm.webapp.AbstractWebTest;
 import pl.edu.sybeto.ftm.webapp.TestJournals;
 import pl.edu.sybeto.ftm.webapp.viewobject.JournalViO;
@@ -63,6 +66,20 @@ public class PublicationsControllerTest extends AbstractWebTest {
 
         mvc.perform(get(publications + "/1999")).andExpect(status().isNotFound())
                 .andExpect(forwardedUrl("/error/resourceNotFound"));
+        mvc.perform(get(publications + "/2010/1.5")).andExpect(status().isNotFound());
+        mvc.perform(get("/journals/" + journalId + "/errors/2010/1.5")).andExpect(status().isNotFound());
+    }
+
+    @Test
+    public void issueWithoutTitlesIsListedWithAnEmptyTitle() throws Exception {
+        Journal journal = new Journal();
+        journal.setTitle("Untitled Issues");
+        Year year = new Year(journal);
+        year.setValue(2010);
+        new Issue(year);
+        String journalId = publicationService.save(journal).getId();
+
+        assertThat(titles(children(browse("/journals/" + journalId + "/publications/2010", "publications/issues")))).containsExactly("");
     }
 
     private MvcResult browse(String url, String viewName) throws Exception {

@@ -129,7 +129,7 @@ public class PublicationsController {
 		return VIEW_ISSUE_TABLE;
 	}
 
-	@GetMapping("/{journalId}/publications/{yearId}/{issueId}")
+	@GetMapping("/{journalId}/publications/{yearId}/{issueId:.+}")
     public String articles(@PathVariable String journalId, @PathVariable String yearId, @PathVariable String issueId, Model model) {
         Issue issue = publicationService.getIssue(journalId, yearId, issueId);
         IssueViO issueViO = viewObjectFactory.visit(issue);
@@ -146,7 +146,7 @@ public class PublicationsController {
 	 * This loads the same issue as the articles page but adds only the issue itself, with no child
 	 * list.
 	 */
-	@GetMapping("/{journalId}/errors/{yearId}/{issueId}")
+	@GetMapping("/{journalId}/errors/{yearId}/{issueId:.+}")
     public String issueErrors(@PathVariable String journalId, @PathVariable String yearId, @PathVariable String issueId, Model model) throws IOException {
         Issue issue = publicationService.getIssue(journalId, yearId, issueId);
         IssueViO issueViO = viewObjectFactory.visit(issue);

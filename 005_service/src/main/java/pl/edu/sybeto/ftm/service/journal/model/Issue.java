@@ -63,9 +63,9 @@ public class Issue extends AbstractPublicationWithIndexBasedId<Year, Issue, Arti
     @Override
     public String getTitle() {
         // Null and empty parts are dropped. Volume "12" and issue "3" give "12 (3)"; issue "3"
-        // alone gives "3". At least one part must be non-empty, or get(0) throws.
+        // alone gives "3"; with both parts empty the title is empty.
         List<String> titles = Stream.of(volumeTitle, super.getTitle()).filter(StringUtils::isNotEmpty).collect(Collectors.toList());
-        return titles.size() == 2 ? String.format("%s (%s)", titles.get(0), titles.get(1)) : titles.get(0);
+        return titles.size() == 2 ? String.format("%s (%s)", titles.get(0), titles.get(1)) : String.join("", titles);
     }
 
     public String getVolumeTitle() {
