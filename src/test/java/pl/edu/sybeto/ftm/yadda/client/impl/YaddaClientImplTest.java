@@ -5,6 +5,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.google.common.collect.Lists;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -17,10 +19,12 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import pl.edu.sybeto.ftm.service.yadda.YaddaDatabase;
+import pl.edu.sybeto.ftm.tool.BwmetaUrlPattern;
 import pl.edu.sybeto.ftm.yadda.YaddaClientConfiguration;
 import pl.edu.sybeto.ftm.yadda.client.YaddaClient;
 import pl.edu.sybeto.ftm.yadda.client.YaddaClientFactory;
 import pl.edu.sybeto.ftm.yadda.client.YaddaHierarchyLevel;
+import pl.edu.sybeto.ftm.yadda.client.bwmeta.BwmetaClientFactory;
 import pl.edu.sybeto.ftm.yadda.client.opensearch.OpensearchQuery;
 import pl.edu.sybeto.ftm.yadda.client.opensearch.YaddaResult;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
@@ -37,6 +41,9 @@ public class YaddaClientImplTest {
 
     @Autowired
     private YaddaClientFactory yaddaClientFactory;
+
+    @Autowired
+    private BwmetaClientFactory bwmetaClientFactory;
 
     @BeforeClass
     public static void startServer() {
@@ -57,6 +64,30 @@ public class YaddaClientImplTest {
         assertThat(articles).extracting(YElement::getId).containsExactly("bwmeta1.element.acta-a1",
                 "bwmeta1.element.acta-a2", "bwmeta1.element.acta-a3", "bwmeta1.element.acta-a4",
                 "bwmeta1.element.acta-a5");
+    }
+
+    @Test
+    public void everyPageOfAJournalsArticlesAsksOnlyForTheType() {
+        OpensearchQuery query = OpensearchQuery.builder().withPageSize(2)
+                .inJournalQuery("bwmeta1.element.acta", YaddaHierarchyLevel.ARTICLE);
+        assertThat(Lists.newArrayList(yaddaClient("bazekon").iterate(query))).hasSize(5)
+                .allMatch(result -> result.getType() != null && result.getTitle().isEmpty());
+    }
+
+    @Test
+    public void recordAnsweredWithoutBodyIsEmpty() throws Exception {
+        HttpServer noBody = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noBody.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        noBody.start();
+        try {
+            BwmetaUrlPattern pattern = new BwmetaUrlPattern("http://localhost:" + noBody.getAddress().getPort() + "/api/bwmeta/{ID}");
+            assertThat(bwmetaClientFactory.bwmetaClient(pattern).readYElement("bwmeta1.element.acta")).isEmpty();
+        } finally {
+            noBody.stop(0);
+        }
     }
 
     @Test

@@ -102,7 +102,8 @@ public class OpensearchQuery {
      * Next page starts right after this one, e.g. offset 0 with page size 200 gives offset 200.
      */
     public OpensearchQuery nextPage() {
-        return new OpensearchQuery(journalId, level, offset + pageSize, pageSize);
+        return new OpensearchQuery(journalId, level, offset + pageSize, pageSize,
+                resultFields.toArray(new YaddaResult.Field[0]));
     }
 
     @Override

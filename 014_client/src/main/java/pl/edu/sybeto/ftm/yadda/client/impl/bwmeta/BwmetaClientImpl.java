@@ -32,7 +32,8 @@ public class BwmetaClientImpl implements BwmetaClient {
   public Optional<YElement> readYElement(String yaddaId) {
     // The record URL comes from the configured pattern applied to the id.
     String url = urlPattern.getUrl(yaddaId);
-    Optional<YElement> result = http.get(url, responseHandler);
+    // A response without a body gives null from the handler; it counts as an empty result.
+    Optional<YElement> result = Optional.ofNullable(http.get(url, responseHandler)).orElse(Optional.empty());
     // An empty result is logged here and still returned, so the caller decides whether to skip it.
     if (!result.isPresent()) {
       log.warn("Could not read Yadda object {}", yaddaId);
