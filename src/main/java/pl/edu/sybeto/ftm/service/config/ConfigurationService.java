@@ -13,8 +13,8 @@ public interface ConfigurationService {
     YaddaConfiguration getYaddaConfiguration();
 
     /**
-     * Check if database {@code databaseId} exists.
+     * Check if database {@code dbName} exists.
      */
-    boolean yaddaDatabaseExists(String databaseId);
+    boolean yaddaDatabaseExists(String dbName);
 
 }

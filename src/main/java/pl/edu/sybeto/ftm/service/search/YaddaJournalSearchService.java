@@ -9,7 +9,7 @@ public interface YaddaJournalSearchService extends SearchService {
     void addToIndex(YaddaJournals yaddaJournals);
     /**
      * All three criteria are Strings, so swapping arguments still compiles. Keep the order
-     * database, title, issn.
+     * issn, title, database.
      */
-    List<YaddaJournal> findYaddaJournals(String yaddaDatabase, String title, String issn);
+    List<YaddaJournal> findYaddaJournals(String issn, String title, String databaseName);
 }

@@ -21,7 +21,7 @@ public interface YaddaJournalsService {
      * This needs both the Yadda id and the database name, because journals are kept grouped per
      * database.
      */
-    Optional<YaddaJournal> findByYaddaId(String id, String database);
+    Optional<YaddaJournal> findByYaddaId(String yaddaId, String databaseName);
 
     List<YaddaJournals> findAll();
 

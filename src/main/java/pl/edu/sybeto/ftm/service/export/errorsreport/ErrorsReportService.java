@@ -4,8 +4,7 @@ import java.util.Iterator;
 import java.util.Optional;
 
 /**
- * An empty databaseName means all databases. A false flag adds no restriction, as the parameter
- * docs imply.
+ * An empty databaseName means all databases. A false flag leaves out the errors it names.
  */
 public interface ErrorsReportService {
 
@@ -16,9 +15,9 @@ public interface ErrorsReportService {
      * All elements are ordered by journal id and publication id.
      *
      * @param databaseName   - if set, only errors from that database are returned
-     * @param gracePeriod    - if set, only grace-period errors are returned.
-     * @param showOnlyIgnore - return only ignored errors
+     * @param withIgnored     - if set, ignored errors are returned as well
+     * @param withGracePeriod - if set, errors of journals in their grace period are returned as well
      */
-    Iterator<ErrorReportRow> iterateErrors(Optional<String> databaseName, boolean gracePeriod,
-                                           boolean showOnlyIgnore);
+    Iterator<ErrorReportRow> iterateErrors(Optional<String> databaseName, boolean withIgnored,
+                                           boolean withGracePeriod);
 }

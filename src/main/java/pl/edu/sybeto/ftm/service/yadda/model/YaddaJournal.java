@@ -96,8 +96,8 @@ public class YaddaJournal {
         return result;
     }
 
-    private Set<String> asSet(Collection<String> titles) {
-        return titles == null ? Collections.emptySet() : new HashSet<>(titles);
+    private Set<String> asSet(Collection<String> values) {
+        return values == null ? Collections.emptySet() : new HashSet<>(values);
     }
 
     @Override
