@@ -87,9 +87,7 @@ public class ServicesConfiguration implements SchedulingConfigurer {
                 .build();
         // A ScheduledThreadPoolExecutor never grows past its core size, so at most five tasks run
         // at once. Threads are named ftm-pool-0, ftm-pool-1 and so on.
-        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(5, threadFactory);
-
-        return executor;
+        return new ScheduledThreadPoolExecutor(5, threadFactory);
     }
 
     @Bean

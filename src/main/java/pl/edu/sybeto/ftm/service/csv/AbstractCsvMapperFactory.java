@@ -12,8 +12,7 @@ public abstract class AbstractCsvMapperFactory implements Supplier<CsvMapper> {
 
     @Override
     public final CsvMapper get() {
-        CsvMapper result = new CsvMapper();
-        return customize(result);
+        return customize(new CsvMapper());
     }
 
     protected abstract CsvMapper customize(CsvMapper csvMapper);

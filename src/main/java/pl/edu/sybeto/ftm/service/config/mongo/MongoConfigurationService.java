@@ -46,7 +46,7 @@ public class MongoConfigurationService implements ConfigurationService {
     public YaddaConfiguration getYaddaConfiguration() {
         // Fixed id. The seeded default must be saved under this id, or startup seeding repeats on
         // every run.
-        YaddaConfiguration result = (YaddaConfiguration) repository.findOne("yadda-configuration");
+        YaddaConfiguration result = (YaddaConfiguration) repository.findOne(YaddaConfiguration.YADDA_CONFIG_ID);
         if (result != null) {
             // initialize() runs on every read. When no document exists, null is returned
             // uninitialized.

@@ -125,8 +125,8 @@ class ErrorsCalculator {
 
         private Optional<PublicationError> errorIfBadStructure(Journal journal) {
             // A single year with value Integer.MIN_VALUE marks the whole journal BAD_STRUCTURE.
-            boolean hasDumbYear = journal.children().anyMatch(y -> y.getValue() != null && y.getValue() == Integer.MIN_VALUE);
-            return factory.errorIfTrue(hasDumbYear, journal, BAD_STRUCTURE, lastDayOfGracePeriod);
+            boolean hasPlaceholderYear = journal.children().anyMatch(y -> y.getValue() != null && y.getValue() == Integer.MIN_VALUE);
+            return factory.errorIfTrue(hasPlaceholderYear, journal, BAD_STRUCTURE, lastDayOfGracePeriod);
         }
 
         private Optional<PublicationError> errorIfMissingYears(Journal journal) {

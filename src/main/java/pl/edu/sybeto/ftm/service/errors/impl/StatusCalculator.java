@@ -102,8 +102,8 @@ class StatusCalculator {
             return hasErrors(publication) && errors(publication).allMatch(PublicationError::isIgnored);
         }
 
-        private boolean hasErrors(Publication issue) {
-            return issue.getPublicationErrors().size() > 0;
+        private boolean hasErrors(Publication publication) {
+            return publication.getPublicationErrors().size() > 0;
         }
 
         private Stream<PublicationError> errors(Publication publication) {

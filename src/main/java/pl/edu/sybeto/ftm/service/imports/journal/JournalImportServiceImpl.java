@@ -91,14 +91,14 @@ public class JournalImportServiceImpl implements JournalImportService {
         // E.g. agreement in 2010: 2005-2015 becomes 2005-2010, 2012-2014 is dropped, 2000-2008
         // stays.
         int agreementYear = importedJournal.getAgreementDate().getYear();
-        boolean rangesNotNull;
+        boolean rangeNotNull;
         List<Range> rangesBeforeAgreement = new ArrayList<>();
         for (Range range : importedJournal.getArchivalYears()) {
-            rangesNotNull = range != null && range.isNotNull();
+            rangeNotNull = range != null && range.isNotNull();
             // A range is dropped only when both ends are past the agreement year; a range ending
             // in that year is kept.
-            boolean bothRangesAfterAgreement = rangesNotNull && range.getFrom() > agreementYear && range.getTo() > agreementYear;
-            if (rangesNotNull && !bothRangesAfterAgreement) {
+            boolean bothEndsAfterAgreement = rangeNotNull && range.getFrom() > agreementYear && range.getTo() > agreementYear;
+            if (rangeNotNull && !bothEndsAfterAgreement) {
                 if (range.getTo() > agreementYear)
                     range.setTo(agreementYear);
                 rangesBeforeAgreement.add(range);

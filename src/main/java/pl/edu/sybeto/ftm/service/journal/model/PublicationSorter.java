@@ -3,7 +3,6 @@ package pl.edu.sybeto.ftm.service.journal.model;
 import com.google.common.collect.Ordering;
 
 import java.util.Comparator;
-import java.util.function.Function;
 
 public class PublicationSorter implements PublicationVisitor<Void> {
 
@@ -14,7 +13,7 @@ public class PublicationSorter implements PublicationVisitor<Void> {
     @SuppressWarnings("unchecked")
     private static final Comparator<Year> yearComparator = Ordering.natural().reverse().nullsLast()
         .onResultOf((Year item) -> item.getValue())
-        .thenComparing((Function<Year, String>) AbstractPublication::getTitle);
+        .thenComparing(AbstractPublication::getTitle);
     
     /**
      * Issues and articles are sorted by title in ascending order, with null titles last.

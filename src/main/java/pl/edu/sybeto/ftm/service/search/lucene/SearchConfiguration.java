@@ -44,8 +44,7 @@ public class SearchConfiguration {
         Map<String, Analyzer> fieldAnalyzers = ImmutableMap.of(
                 YaddaJournalSearchFields.ISSN.getName(), new IssnAnalyzer()
         );
-        PerFieldAnalyzerWrapper analyzer = new PerFieldAnalyzerWrapper(standardAnalyzer(), fieldAnalyzers);
-        return analyzer;
+        return new PerFieldAnalyzerWrapper(standardAnalyzer(), fieldAnalyzers);
     }
 
     /**
@@ -54,14 +53,12 @@ public class SearchConfiguration {
      */
     @Bean("yaddaJournalIndexConfig")
     public IndexWriterConfig yaddaJournalIndexWriterConfig() throws IOException {
-        IndexWriterConfig config = new IndexWriterConfig(analyzer());
-        return config;
+        return new IndexWriterConfig(analyzer());
     }
 
     @Bean("journalIndexConfig")
     public IndexWriterConfig journalIndexWriterConfig() throws IOException {
-        IndexWriterConfig config = new IndexWriterConfig(analyzer());
-        return config;
+        return new IndexWriterConfig(analyzer());
     }
 
 }

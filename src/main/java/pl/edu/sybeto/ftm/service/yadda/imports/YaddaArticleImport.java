@@ -48,8 +48,8 @@ public class YaddaArticleImport extends AbstractYaddaImport {
      */
     void importArticlesFromDatabase(YaddaDatabase database) {
         YaddaClient yaddaClient = yaddaClient(database);
-        Iterable<Journal> journalsWithYaddaId = publicationService.iterateAllJournals(database.getName());
-        for (Journal journal : journalsWithYaddaId) {
+        Iterable<Journal> databaseJournals = publicationService.iterateAllJournals(database.getName());
+        for (Journal journal : databaseJournals) {
             try {
                 importJournalArticles(journal, yaddaClient, database.getName());
             } catch (Exception e) {
@@ -119,14 +119,14 @@ public class YaddaArticleImport extends AbstractYaddaImport {
         return yaddaClient.iterateYElements(query);
     }
 
-    private void logImportCounters(Journal journal, String dbaName) {
+    private void logImportCounters(Journal journal, String dbName) {
         // The counts walk the whole tree, so they are computed only when debug logging is on.
         if (log.isDebugEnabled()) {
             int years = countChildren(journal);
             int issues = journal.children().mapToInt(this::countChildren).sum();
             int articles = journal.getArticlesCount();
             log.debug("After import stats - journal: {}, database: {}, journalId: {}\n\tyears:{} , issues: {}, articles: {}",
-                    journal.getTitle(), dbaName, journal.getId(), years, issues, articles);
+                    journal.getTitle(), dbName, journal.getId(), years, issues, articles);
         }
     }
 

@@ -30,9 +30,9 @@ public class MongoYaddaJournalsService implements YaddaJournalsService {
     }
 
     @Override
-    public Optional<YaddaJournals> findByDatabaseName(String name) {
+    public Optional<YaddaJournals> findByDatabaseName(String databaseName) {
         // The repository id is the database name; no stored document gives an empty result.
-        return Optional.ofNullable(repository.findOne(name))
+        return Optional.ofNullable(repository.findOne(databaseName))
                 .map(YaddaJournals::initialize);
     }
 

@@ -21,14 +21,14 @@ public class JournalQueryBuilder extends AbstractQueryBuilder {
         super(analyzer);
     }
 
-    public Query createQuery(JournalQuery properties) {
-        Query query = booleanAnd(prefixQuery(JournalSearchFields.TITLE, properties.getTitle()),
-                termQuery(JournalSearchFields.YADDA_DATABASE, properties.getYaddaDatabase()),
-                termQuery(JournalSearchFields.STATUS, properties.getPublicationStatus()),
-                termQuery(JournalSearchFields.JOURNAL_STATUS, properties.getJournalStatus()),
-                termQuery(JournalSearchFields.GRACE_PERIOD, properties.getGracePeriod()),
-                termQuery(JournalSearchFields.JOURNAL_COLLECTION, properties.getCollection()),
-                fulltextCoverageQuery(properties.getFulltextCoverageMinInclusive(), properties.getFulltextCoverageMaxInclusive()));
+    public Query createQuery(JournalQuery journalQuery) {
+        Query query = booleanAnd(prefixQuery(JournalSearchFields.TITLE, journalQuery.getTitle()),
+                termQuery(JournalSearchFields.YADDA_DATABASE, journalQuery.getYaddaDatabase()),
+                termQuery(JournalSearchFields.STATUS, journalQuery.getPublicationStatus()),
+                termQuery(JournalSearchFields.JOURNAL_STATUS, journalQuery.getJournalStatus()),
+                termQuery(JournalSearchFields.GRACE_PERIOD, journalQuery.getGracePeriod()),
+                termQuery(JournalSearchFields.JOURNAL_COLLECTION, journalQuery.getCollection()),
+                fulltextCoverageQuery(journalQuery.getFulltextCoverageMinInclusive(), journalQuery.getFulltextCoverageMaxInclusive()));
         // A null from booleanAnd becomes a match-all query, so a request with no criteria returns
         // every indexed journal.
         return query != null ? query : new MatchAllDocsQuery();

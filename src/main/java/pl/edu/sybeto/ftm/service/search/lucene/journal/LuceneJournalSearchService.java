@@ -59,8 +59,8 @@ public class LuceneJournalSearchService extends AbstractSearchService<String> im
     }
 
     @Override
-    public Page<String> findJournals(JournalQuery properties, Pageable pageRequest) {
-        Query query = queryBuilder.createQuery(properties);
+    public Page<String> findJournals(JournalQuery journalQuery, Pageable pageRequest) {
+        Query query = queryBuilder.createQuery(journalQuery);
         // Hits are mapped to their stored ids, the only stored field.
         return search(query, pageableWithDefaultSort(pageRequest), converter::getId);
     }
