@@ -114,8 +114,7 @@ public class ErrorActionController {
 		// forever overrides any given cutoff date, which is then null.
 		LocalDate cutoffDate = params.getForever() ? null : parseCutoffDate(params.getCutoffDate());
 		Integer amount = parseAcceptableMissingCount(params.getAcceptableMissingCount());
-		IgnoreDetails result = new IgnoreDetails(params.getComment(), cutoffDate, amount, params.getForever());
-		return result;
+		return new IgnoreDetails(params.getComment(), cutoffDate, amount, params.getForever());
 	}
 
 	private Integer parseAcceptableMissingCount(String stringValue) {

@@ -19,12 +19,12 @@ public class ErrorController {
     }
 
     @RequestMapping(path = RESOURCE_NOT_FOUND)
-    public void generalError() {
+    public void resourceNotFound() {
 
     }
 
     @RequestMapping(path = GENERAL_ERROR)
-    public void resourceNotFound() {
+    public void generalError() {
 
     }
 }

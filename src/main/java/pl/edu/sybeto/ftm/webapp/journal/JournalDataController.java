@@ -17,7 +17,6 @@ import org.springframework.http.HttpMethod;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.validation.BindingResult;
-import org.springframework.validation.Validator;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.InitBinder;
 import org.springframework.web.bind.annotation.ModelAttribute;
@@ -244,7 +243,7 @@ public class JournalDataController {
     public void initBinder(WebDataBinder binder) {
         // Adds journalViOValidator to the validation run by @Valid. The binder name limits it to
         // the journalViO attribute.
-        binder.addValidators(new Validator[]{journalViOValidator});
+        binder.addValidators(journalViOValidator);
     }
 
     /**

@@ -23,15 +23,15 @@ public class JournalUIServiceImpl implements JournalUIService {
     }
 
     @Override
-    public Page<JournalViO> getAllJournalViO(Pageable request) {
+    public Page<JournalViO> getAllJournalViO(Pageable pageable) {
         // All three queries share one conversion path, so the view objects look the same whichever
         // query produced them.
-        return viewObjects(publicationService.findAll(request));
+        return viewObjects(publicationService.findAll(pageable));
     }
 
     @Override
-    public Page<JournalViO> getJournalViOFromDB(String yaddaDb, Pageable request) {
-        return viewObjects(publicationService.findByYaddaDatabase(yaddaDb, request));
+    public Page<JournalViO> getJournalViOFromDB(String yaddaDb, Pageable pageable) {
+        return viewObjects(publicationService.findByYaddaDatabase(yaddaDb, pageable));
     }
 
     @Override

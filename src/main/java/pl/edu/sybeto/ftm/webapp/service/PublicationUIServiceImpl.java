@@ -26,9 +26,8 @@ public class PublicationUIServiceImpl implements PublicationUIService {
 
     @Override
     public Year getYear(String journalId, String id) {
-        Year year = this.publicationService.findYear(journalId, id)
+        return this.publicationService.findYear(journalId, id)
                 .orElseThrow(() -> tools.publicationNotFoundError(journalId, id));
-        return year;
     }
 
     @Override

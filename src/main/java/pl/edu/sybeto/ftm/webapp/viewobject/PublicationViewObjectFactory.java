@@ -129,8 +129,7 @@ public class PublicationViewObjectFactory implements PublicationVisitor<Publicat
      * Uses the view's own yaddaDb, which may be an unsaved form value.
      */
     private void fillJournalData(JournalViO journal) {
-        String yaddaId = journal.getYaddaId();
-        fillJournalData(journal, yaddaId, journal.getYaddaDb());
+        fillJournalData(journal, journal.getYaddaId(), journal.getYaddaDb());
     }
 
     /**
