@@ -6,8 +6,8 @@ public interface YaddaClientFactory {
   
   /**
    * The returned client searches opensearchUrl and builds each record's bwmeta address from
-   * bwmetaUrl.
+   * bwmetaUrlPattern.
    */
-  YaddaClient yaddaClient(String opensearchUrl, BwmetaUrlPattern bwmetaUrl);
+  YaddaClient yaddaClient(String opensearchUrl, BwmetaUrlPattern bwmetaUrlPattern);
 
 }

@@ -22,12 +22,12 @@ public class YaddaClientFactoryImpl implements YaddaClientFactory {
   }
 
   @Override
-  public YaddaClient yaddaClient(String opensearchUrl, BwmetaUrlPattern bwmetaUrl) {
+  public YaddaClient yaddaClient(String opensearchUrl, BwmetaUrlPattern bwmetaUrlPattern) {
     // Every call builds a new pair of opensearch and bwmeta clients. Nothing is cached, so clients
     // made for different URLs share no state.
     return new YaddaClientImpl(
         opensearchClientFactory.opensearchClient(opensearchUrl),
-        bwmetaClientFactory.bwmetaClient(bwmetaUrl)
+        bwmetaClientFactory.bwmetaClient(bwmetaUrlPattern)
     );
   }
 }

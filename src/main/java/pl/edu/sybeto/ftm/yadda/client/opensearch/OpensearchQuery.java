@@ -55,12 +55,12 @@ public class OpensearchQuery {
 
     private final int pageSize;
 
-    public OpensearchQuery(String journalId, YaddaHierarchyLevel level, int first, int pageSize,
+    public OpensearchQuery(String journalId, YaddaHierarchyLevel level, int offset, int pageSize,
             YaddaResult.Field... resultFields) {
         super();
         this.journalId = journalId;
         this.level = level;
-        this.offset = first;
+        this.offset = offset;
         this.pageSize = pageSize;
         this.resultFields = resultFields(resultFields);
     }

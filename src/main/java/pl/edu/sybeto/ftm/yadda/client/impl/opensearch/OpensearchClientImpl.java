@@ -66,8 +66,7 @@ public class OpensearchClientImpl implements OpensearchClient {
         // Each field's toString, comma-separated, in enum order because the set is an EnumSet.
         builder.setParameter(P_RESULT_FIELDS, StringUtils.join(query.getResultFields(), ','));
         builder.setParameter(P_QUERY, buildCql(query));
-        URI uri = builder.build();
-        return uri;
+        return builder.build();
     }
 
     /**
